@@ -1,0 +1,6 @@
+package com.daltetra.dip.hive.catalog;
+
+public class DSSHiveCatalogPartition {
+    public String hivePartitionName;
+    public String location;
+}
