@@ -251,7 +251,7 @@ public class DSSCatalogMetastoreClientDelegate {
     private static class PartitionFilterVerifier extends ExpressionTree.TreeVisitor {
         private Map<String,String> pvalues = new HashMap<>();
 
-        private Exception exception;
+        private MetaException exception;
 
         static class MatchState {
             List<Boolean> matched = new ArrayList<>();
@@ -280,6 +280,7 @@ public class DSSCatalogMetastoreClientDelegate {
             PartitionFilterVerifier verifier = new PartitionFilterVerifier(table, partition);
             if (logger.isTraceEnabled()) logger.trace("Visiting");
             tree.accept(verifier);
+            if (verifier.exception != null) throw verifier.exception;
             if (logger.isTraceEnabled()) logger.trace("Visited");
 
 
