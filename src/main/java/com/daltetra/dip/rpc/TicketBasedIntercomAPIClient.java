@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import org.apache.commons.io.IOUtils;
 
 public class TicketBasedIntercomAPIClient {
+    public static final String TICKET_HEADER = "X-DKU-APITicket";
+
     private final String baseURL;
     private final String ticket;
 
@@ -26,7 +28,7 @@ public class TicketBasedIntercomAPIClient {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json");
-            conn.setRequestProperty("X-DKU-APITicket", ticket);
+            conn.setRequestProperty(TICKET_HEADER, ticket);
             try (OutputStream os = conn.getOutputStream()) {
                 os.write(JSON.json(query).getBytes(StandardCharsets.UTF_8));
             }

@@ -4,7 +4,9 @@ package com.daltetra.dip.stubs;
 
 import com.daltetra.dip.hive.catalog.DSSHiveCatalogPartition;
 import com.daltetra.dip.hive.catalog.IntercomAPIModel;
+import com.daltetra.dip.rpc.TicketBasedIntercomAPIClient;
 import com.daltetra.dip.utils.JSON;
+import com.daltetra.hive.metastore.DSSCatalogMetastoreClientDelegate;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -26,9 +28,9 @@ public class DSSBackendStub extends IntercomAPIModel {
         ListPartitionsResponse[] catalog = JSON.parse(new String(Files.readAllBytes(Paths.get(catalogFile)),
                 StandardCharsets.UTF_8), ListPartitionsResponse[].class);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/dip/api/tintercom/hive/catalog/", exchange -> {
+        server.createContext(DSSCatalogMetastoreClientDelegate.API_PREFIX + "hive/catalog/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            boolean allowed = ticket.equals(exchange.getRequestHeaders().getFirst("X-DKU-APITicket"));
+            boolean allowed = ticket.equals(exchange.getRequestHeaders().getFirst(TicketBasedIntercomAPIClient.TICKET_HEADER));
             Object answer = allowed ? answer(catalog, path.substring(path.lastIndexOf('/') + 1),
                     JSON.parse(IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8), GetPartitionQuery.class)) : null;
             byte[] body = JSON.json(answer).getBytes(StandardCharsets.UTF_8);
