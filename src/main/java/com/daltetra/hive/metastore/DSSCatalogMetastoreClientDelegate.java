@@ -80,6 +80,8 @@ public class DSSCatalogMetastoreClientDelegate {
         try {
             if (pattern == null || pattern.equals("*")) {
                 pattern = ".*";
+            } else {
+                pattern = pattern.replace("*", ".*");
             }
             IntercomAPIModel.ListDatabasesResponse resp = apiClient.postObject(API_PREFIX +"hive/catalog/list-databases", IntercomAPIModel.ListDatabasesResponse.class, new IntercomAPIModel.ListDatabasesQuery());
             List<String> ret = Lists.newArrayList();
@@ -145,7 +147,7 @@ public class DSSCatalogMetastoreClientDelegate {
             gtq.tableName = tableName;
             IntercomAPIModel.GetTableResponse resp = apiClient.postObject(API_PREFIX +"hive/catalog/get-table", IntercomAPIModel.GetTableResponse.class, gtq);
             if (!resp.found) {
-                throw new MetaException("Table not found db="+ dbName +" table="+tableName);
+                throw new NoSuchObjectException("Table not found db="+ dbName +" table="+tableName);
             }
             return DSSHiveCatalogToHiveConverter.convertTable(resp.table);
         } catch (IOException e) {
@@ -160,6 +162,8 @@ public class DSSCatalogMetastoreClientDelegate {
             ltq.dbName = dbname;
             if (pattern == null || pattern.equals("*")) {
                 pattern = ".*";
+            } else {
+                pattern = pattern.replace("*", ".*");
             }
             IntercomAPIModel.ListTablesResponse resp = apiClient.postObject(API_PREFIX +"hive/catalog/list-tables", IntercomAPIModel.ListTablesResponse.class, ltq);
             List<String> ret = Lists.newArrayList();

@@ -41,21 +41,22 @@ public class DSSCatalogHiveMetastoreClientTest {
     @Test(expected = NoSuchObjectException.class)
     public void databases() throws Exception {
         assertEquals(asList("sales", "default"), client.getAllDatabases());
-        assertEquals(asList("default"), client.getDatabases("d.*"));
+        assertEquals(asList("default"), client.getDatabases("d*"));
         assertEquals("sales", client.getDatabase("sales").getName());
         client.getDatabase("salse");
     }
 
-    @Test
+    @Test(expected = NoSuchObjectException.class)
     public void tables() throws Exception {
         assertEquals(asList("orders", "shops"), client.getAllTables("sales"));
-        assertEquals(asList("shops"), client.getTables("sales", "s.*"));
+        assertEquals(asList("shops"), client.getTables("sales", "s*"));
         Table table = client.getTable("sales", "orders");
         assertEquals("/data/orders", table.getSd().getLocation());
         assertEquals("country", table.getPartitionKeys().get(1).getName());
         assertEquals("timestamp", client.getFields("sales", "orders").get(1).getType());
         assertEquals("string", client.getSchema("sales", "shops").get(1).getType());
         assertFalse(client.tableExists("sales", "nope"));
+        client.getTable("sales", "nope");
     }
 
     @Test(expected = UnsupportedOperationException.class)
