@@ -1,6 +1,5 @@
 package com.daltetra.hive.metastore;
 
-import com.daltetra.dip.coremodel.SchemaColumn;
 import com.daltetra.dip.hive.catalog.DSSHiveCatalogPartition;
 import com.daltetra.dip.hive.catalog.DSSHiveCatalogTable;
 import com.daltetra.dip.hive.catalog.IntercomAPIModel;
@@ -274,7 +273,7 @@ public class DSSCatalogMetastoreClientDelegate {
                 logger.trace("PATITION KEYS= "+ JSON.json(table.partitionKeys));
             }
             for (int i=0; i<table.partitionKeys.size(); i++) {
-                pvalues.put(((SchemaColumn) table.partitionKeys.get(i)).getName(), values.get(i));
+                pvalues.put(table.partitionKeys.get(i).getName(), values.get(i));
             }
             matchStack.add(new MatchState());
         }
