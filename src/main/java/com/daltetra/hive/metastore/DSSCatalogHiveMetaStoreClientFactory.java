@@ -13,8 +13,7 @@ public class DSSCatalogHiveMetaStoreClientFactory implements HiveMetaStoreClient
     @Override
     public IMetaStoreClient createMetaStoreClient(HiveConf conf, HiveMetaHookLoader hookLoader, boolean allowEmbedded,
                                                   ConcurrentHashMap<String, Long> metaCallTimeMap) throws MetaException {
-        DSSCatalogHiveMetastoreClient client = new DSSCatalogHiveMetastoreClient(conf, hookLoader);
-        return client;
+        return new DSSCatalogHiveMetastoreClient(conf, hookLoader);
     }
 
 }

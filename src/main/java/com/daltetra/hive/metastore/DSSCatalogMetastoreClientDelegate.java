@@ -223,8 +223,7 @@ public class DSSCatalogMetastoreClientDelegate {
     }
 
     public Partition getPartition(String dbName, String tblName, String partitionName) throws TException {
-        List<String> values = partitionNameToVals(partitionName);
-        return getPartition(dbName, tblName, values);
+        return getPartition(dbName, tblName, partitionNameToVals(partitionName));
     }
 
     public Partition getPartition(String dbName, String tblName, List<String> values) throws TException {
